@@ -1482,11 +1482,11 @@ public class MainActivity extends Activity {
 
 				ContentValues values = new ContentValues();
 				// Titles ending in "birthday" become "Wish <text before the first apostrophe>
-				// happy birthday" with importance 5. Without an apostrophe, indexOf returns -1 and
-				// substring throws.
+				// happy birthday" with importance 5. Without an apostrophe the whole title is kept.
 				if (gTaskName.endsWith("birthday")) {
-					String cleanName = gTaskName.substring(0,
-							gTaskName.indexOf("'"));
+					int apostrophe = gTaskName.indexOf("'");
+					String cleanName = apostrophe >= 0 ? gTaskName.substring(0,
+							apostrophe) : gTaskName;
 					String cleanTitle = "Wish " + cleanName + " happy birthday";
 					String whereClause = "DATE = ? AND "
 							+ DatabaseManager.TASK + " = ?";
