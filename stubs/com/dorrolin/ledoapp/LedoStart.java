@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Paint;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -29,6 +30,8 @@ public class LedoStart {
 
 	@Test
 	public void start() {
+		// Android's own clock, which Time.setToNow reads, starts at 1970 here: a phone's shows now.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		Robolectric.setupContentProvider(CalendarStandIn.class, CalendarContract.AUTHORITY);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		for (String task : System.getProperty("tasks", "").split(";")) {
