@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
 
+import dalvik.system.CloseGuard;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,8 @@ public class LedoStart {
 	public void start() {
 		// Android's own clock, which Time.setToNow reads, starts at 1970 here: a phone's shows now.
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		// The app leaves its cursors open; their leak reports would bury what is printed.
+		CloseGuard.setEnabled(false);
 		Robolectric.setupContentProvider(CalendarStandIn.class, CalendarContract.AUTHORITY);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		for (String task : System.getProperty("tasks", "").split(";")) {
