@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
  * Not part of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LedoStart {
+public class AppStart {
 
 	@Test
 	public void start() {
