@@ -54,6 +54,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		fetchFromCalendar(context);
 		rankTasks(context);
 		generateNotification(context);
+		manager.close();
 
 	}
 
@@ -161,17 +162,19 @@ public class AlarmReceiver extends BroadcastReceiver {
 						PowerManager.FULL_WAKE_LOCK
 								| PowerManager.ACQUIRE_CAUSES_WAKEUP, "NOTIF_GEN");
 				mWakelock.acquire();
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					public void run() {
 						// Released on the Timer thread 5000 ms later; no other code path releases
-						// it.
+						// it. The timer then ends its thread.
 						mWakelock.release();
+						timer.cancel();
 					}
 				};
 				timer.schedule(task, 5000);
 			}
 		}
+		cursor.close();
 
 	}
 
@@ -217,6 +220,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 				String gTaskName = gCursor.getString(gCursor
 						.getColumnIndex("TITLE"));
 				System.out.println(gTaskName);
+				// An event with no title gives no task.
+				if (gTaskName == null) {
+					continue;
+				}
 				long scheduledMillis = gCursor.getLong(gCursor
 						.getColumnIndex("DTSTART"));
 
@@ -267,6 +274,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 						taskDB.insert(dbTable, null, values);
 					}
+					cursor.close();
 				} else {
 					String whereClause = DatabaseManager.DATE + " = ? AND "
 							+ DatabaseManager.TASK + " = ?";
@@ -299,6 +307,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 					checkCursor.close();
 				}
 			} while (gCursor.moveToNext());
+			gCursor.close();
+		} else {
 			gCursor.close();
 		}
 
@@ -342,10 +352,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 					taskHours = 1440;
 
 				int timeLeft = taskHours - realCurrentTime;
+				// A task past its time is as urgent as one due now.
+				if (timeLeft < 0)
+					timeLeft = 0;
 
 				// An event at 600 with importance 4 and factor 0.5 at 540 scores 4×5000×0.5/60 =
-				// 166. At 0 minutes left the double division is infinite and the cast gives
-				// Integer.MAX_VALUE; past tasks go negative.
+				// 166. At 0 minutes left, or past the time, the double division is infinite and the
+				// cast gives Integer.MAX_VALUE.
 				int priority = (int) ((taskImp * 5000 * timeFact) / timeLeft);
 
 				ContentValues values = new ContentValues();
@@ -357,6 +370,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			cursor.close();
 
 		} else {
+			cursor.close();
 			// With nothing pending today, any shown reminder is cleared.
 			NotificationManager manager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -31,7 +31,7 @@ public class FutureTaskCursorAdapter extends CursorAdapter {
 	
 	/**
 	 * The inflater is cached here because newView runs once per new row view. The database handle
-	 * opened here is not read anywhere in this class.
+	 * opened here is not read anywhere in this class, so it is closed again at once.
 	 */
 	public FutureTaskCursorAdapter(Context context, Cursor c) {
 		super(context, c);
@@ -39,6 +39,7 @@ public class FutureTaskCursorAdapter extends CursorAdapter {
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		manager = new DatabaseManager(context);
 		taskDB = manager.getWritableDatabase();
+		manager.close();
 		taskTable = DatabaseManager.TABLE_NAME;
 		
 	}
@@ -86,8 +87,8 @@ public class FutureTaskCursorAdapter extends CursorAdapter {
 		// "at" or "by" wording.
 		double factor = Double.parseDouble(when);	
 	
-	// Maps a 24-hour value to a 12-hour number plus an am/pm suffix. Hour 12 is "12 pm", and hour
-	// 24 (1440 minutes or more, up to 1499) is "12 am".
+	// Maps a 24-hour value to a 12-hour number plus an am/pm suffix. Hour 12 is "12 pm", and hours
+	// 0 and 24 (1440 minutes or more, up to 1499) are "12 am".
 	switch(mHour){
 		
 		case 1: Converted24HourMin = " am"; 
@@ -159,12 +160,13 @@ public class FutureTaskCursorAdapter extends CursorAdapter {
 		case 23: Converted24HourMin = " pm";
 				 converted24HourInt = 11;
 				 break;
-		// This case is reached only when the stored count is between 1440 and 1499 minutes.
+		// Reached when the stored count is under 60 or between 1440 and 1499 minutes.
+		case 0:
 		case 24: Converted24HourMin = " am";
 				 converted24HourInt = 12;
 				 break;
-		// Hour 0 (under 60 minutes) or above 24 lands here. The number then stays 0 with an empty
-		// suffix, so the text reads like "at 0 tomorrow" or "at 0:30 tomorrow".
+		// Above 24 lands here. The number then stays 0 with an empty suffix, so the text reads
+		// like "at 0 tomorrow" or "at 0:30 tomorrow".
 		default: System.out.println("No such time");
 		}
 	
@@ -192,13 +194,15 @@ public class FutureTaskCursorAdapter extends CursorAdapter {
 	
 		taskName.setText(name);
 		
-		// A status of "done", in any case, greys the name and strikes it through. This branch
-		// never clears those styles. A view recycled from a done row keeps them when it is rebound
-		// to a row with another status.
+		// A status of "done", in any case, greys the name and strikes it through. Any other status
+		// clears both, since a view recycled from a done row still carries them.
 		if(status.equalsIgnoreCase("done")){
 			taskName.setTextColor(Color.parseColor("#c4c4c4"));
 			taskName.setPaintFlags(taskName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			
+		} else {
+			taskName.setTextColor(Color.parseColor("#212121"));
+			taskName.setPaintFlags(taskName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 			
 			

@@ -256,9 +256,9 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				String taskAssociatedNote = taskNotes.getText().toString()
 						.trim();
-				// Capitalises the first letter. charAt(0) needs at least one character, so an
-				// empty trimmed note throws here.
-				String fixedText = String.valueOf(taskAssociatedNote.charAt(0))
+				// Capitalises the first letter. An empty trimmed note is saved empty, which
+				// clears the note.
+				String fixedText = taskAssociatedNote.isEmpty() ? "" : String.valueOf(taskAssociatedNote.charAt(0))
 						.toUpperCase() + taskAssociatedNote.substring(1);
 				ContentValues values = new ContentValues();
 				values.put(DatabaseManager.NOTES, fixedText);
@@ -338,11 +338,11 @@ public class MainActivity extends Activity {
 						for (int i = 0; i < cleanTaskArr.length; i++) {
 							if (cleanTaskArr[i].equalsIgnoreCase("tomorrow")) {
 								taskTommorrow = true;
-								if (cleanTaskArr[i - 1].equalsIgnoreCase("on")
+								if (i > 0 && (cleanTaskArr[i - 1].equalsIgnoreCase("on")
 										|| cleanTaskArr[i - 1]
 												.equalsIgnoreCase("by")
 										|| cleanTaskArr[i - 1]
-												.equalsIgnoreCase("at")) {
+												.equalsIgnoreCase("at"))) {
 									for (int j = 0; j < i - 1; j++) {
 										finalCleanTask = finalCleanTask
 												+ cleanTaskArr[j] + " ";
@@ -421,6 +421,8 @@ public class MainActivity extends Activity {
 					// Cleared on both paths, including duplicates, so the next add starts fresh.
 					cleanTask = "";
 					flag = false;
+					flagCheck = false;
+					timeFactor = 1.00;
 				}
 			}
 		});
@@ -481,9 +483,11 @@ public class MainActivity extends Activity {
 		speak.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only one of these voice flags is set per request. onActivityResult routes the
-				// recognised text by whichever flag is set and then clears it.
+				// Each request sets its own voice flag and clears the other two, so one left by a
+				// cancelled request does not win. onActivityResult routes the recognised text by
+				// whichever flag is set and then clears it.
 				voiceTask = true;
+				voiceSubtask = voiceNote = false;
 				speakToMe();
 			}
 		});
@@ -493,6 +497,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				voiceSubtask = true;
+				voiceTask = voiceNote = false;
 				speakToMe();
 			}
 		});
@@ -502,6 +507,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				voiceNote = true;
+				voiceTask = voiceSubtask = false;
 				speakToMe();
 			}
 		});
@@ -1296,9 +1302,11 @@ public class MainActivity extends Activity {
 
 	/**
 	 * New cursors and adapters for both lists, with the heights recalculated because the row
-	 * counts may have changed.
+	 * counts may have changed. The cursors of the adapters being replaced are closed.
 	 */
 	private void refreshList() {
+		tAdapter.getCursor().close();
+		fAdapter.getCursor().close();
 		cursor = taskDB.query(dbTable, null, whereClause, whereArgs, null,
 				null, orderBy);
 		tAdapter = new TaskCursorAdapter(getApplicationContext(), cursor);
@@ -1423,6 +1431,7 @@ public class MainActivity extends Activity {
 			// adding another.
 			manager.notify(R.string.app_name, notification);
 		}
+		cursor.close();
 	}
 
 	private void fetchFromCalendar() {
@@ -1466,6 +1475,10 @@ public class MainActivity extends Activity {
 			do {
 				gTaskName = gCursor.getString(gCursor
 						.getColumnIndex("TITLE"));
+				// An event with no title gives no task.
+				if (gTaskName == null) {
+					continue;
+				}
 				scheduledMillis = gCursor
 						.getLong(gCursor
 								.getColumnIndex("DTSTART"));
@@ -1507,6 +1520,7 @@ public class MainActivity extends Activity {
 						values.put(DatabaseManager.STATUS, "pending");
 						taskDB.insert(dbTable, null, values);
 					}
+					cursor.close();
 				} else {
 					String whereClause = "DATE = ? AND "
 							+ DatabaseManager.TASK + " = ?";
@@ -1545,6 +1559,8 @@ public class MainActivity extends Activity {
 			taskList.setAdapter(tAdapter);
 			setListViewHeightBasedOnChildren(taskList);
 			generateNotification();
+		} else {
+			gCursor.close();
 		}
 	}
 
@@ -1647,8 +1663,9 @@ public class MainActivity extends Activity {
 		int pos;
 
 		loop: for (int i = 0; i < tasks.length; i++) {
-			if (tasks[i].equalsIgnoreCase("am")
-					|| tasks[i].equalsIgnoreCase("a.m.")) {
+			if ((tasks[i].equalsIgnoreCase("am")
+					|| tasks[i].equalsIgnoreCase("a.m."))
+					&& i > 0 && tasks[i - 1].matches("\\d+(:\\d+)?")) {
 				pos = i;
 				// "7:30 am" gives 7 * 60 + 30 = 450. "12:15 am" maps hour 12 to 0, giving 15.
 				if (tasks[pos - 1].contains(":")) {
@@ -1673,16 +1690,16 @@ public class MainActivity extends Activity {
 					int totalTime = time * 60;
 					timeInHours = totalTime;
 				}
-				// Reading pos - 2 requires two words before "am". A time as the first or second
-				// word throws.
-				if (tasks[pos - 2].equalsIgnoreCase("at")
-						|| tasks[pos - 2].equalsIgnoreCase("on")) {
+				// The word before the number sets the factor. A time that opens the text has no
+				// such word, and the factor is left as it is.
+				if (pos > 1 && (tasks[pos - 2].equalsIgnoreCase("at")
+						|| tasks[pos - 2].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 2].equalsIgnoreCase("by")) {
+				} else if (pos > 1 && tasks[pos - 2].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
-				} else if (tasks[pos - 2].equalsIgnoreCase("within")) {
+				} else if (pos > 1 && tasks[pos - 2].equalsIgnoreCase("within")) {
 					timeFactor = 2.01;
-				} else if (tasks[pos - 2].equalsIgnoreCase("before")) {
+				} else if (pos > 1 && tasks[pos - 2].equalsIgnoreCase("before")) {
 					timeFactor = 2.02;
 				}
 				// Drops the number and the preceding word along with "am". For example, "Call mom
@@ -1695,8 +1712,9 @@ public class MainActivity extends Activity {
 				}
 				flagCheck = true;
 				break loop;
-			} else if (tasks[i].equalsIgnoreCase("pm")
-					|| tasks[i].equalsIgnoreCase("p.m.")) {
+			} else if ((tasks[i].equalsIgnoreCase("pm")
+					|| tasks[i].equalsIgnoreCase("p.m."))
+					&& i > 0 && tasks[i - 1].matches("\\d+(:\\d+)?")) {
 				pos = i;
 				if (tasks[pos - 1].contains(":")) {
 					String newTime = tasks[pos - 1].substring(0,
@@ -1724,14 +1742,14 @@ public class MainActivity extends Activity {
 					int totalTime = time * 60;
 					timeInHours = totalTime;
 				}
-				if (tasks[pos - 2].equalsIgnoreCase("at")
-						|| tasks[pos - 2].equalsIgnoreCase("on")) {
+				if (pos > 1 && (tasks[pos - 2].equalsIgnoreCase("at")
+						|| tasks[pos - 2].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 2].equalsIgnoreCase("by")) {
+				} else if (pos > 1 && tasks[pos - 2].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
-				} else if (tasks[pos - 2].equalsIgnoreCase("within")) {
+				} else if (pos > 1 && tasks[pos - 2].equalsIgnoreCase("within")) {
 					timeFactor = 2.01;
-				} else if (tasks[pos - 2].equalsIgnoreCase("before")) {
+				} else if (pos > 1 && tasks[pos - 2].equalsIgnoreCase("before")) {
 					timeFactor = 2.02;
 				}
 				for (int j = 0; j < pos - 2; j++) {
@@ -1745,10 +1763,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("12am")) {
 				timeInHours = 1440;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -1762,10 +1780,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("1am")) {
 				timeInHours = 60;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -1779,10 +1797,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("2am")) {
 				timeInHours = 120;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -1796,10 +1814,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("3am")) {
 				timeInHours = 180;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -1813,10 +1831,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("4am")) {
 				timeInHours = 240;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -1830,10 +1848,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("5am")) {
 				timeInHours = 300;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -1847,10 +1865,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("6am")) {
 				timeInHours = 360;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -1864,10 +1882,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("7am")) {
 				timeInHours = 420;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -1881,10 +1899,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("8am")) {
 				timeInHours = 480;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -1898,10 +1916,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("9am")) {
 				timeInHours = 540;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -1915,10 +1933,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("10am")) {
 				timeInHours = 600;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -1932,10 +1950,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("11am")) {
 				timeInHours = 660;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -1949,10 +1967,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("12pm")) {
 				timeInHours = 720;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -1966,10 +1984,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("1pm")) {
 				timeInHours = 780;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -1983,10 +2001,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("2pm")) {
 				timeInHours = 840;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -2000,10 +2018,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("3pm")) {
 				timeInHours = 900;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -2017,10 +2035,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("4pm")) {
 				timeInHours = 960;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -2034,10 +2052,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("5pm")) {
 				timeInHours = 1020;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -2051,10 +2069,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("6pm")) {
 				timeInHours = 1080;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -2068,10 +2086,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("7pm")) {
 				timeInHours = 1140;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -2085,10 +2103,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("8pm")) {
 				timeInHours = 1200;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -2102,10 +2120,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("9pm")) {
 				timeInHours = 1260;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -2119,10 +2137,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("10pm")) {
 				timeInHours = 1320;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -2136,10 +2154,10 @@ public class MainActivity extends Activity {
 			} else if (tasks[i].equalsIgnoreCase("11pm")) {
 				timeInHours = 1380;
 				pos = i;
-				if (tasks[pos - 1].equalsIgnoreCase("at")
-						|| tasks[pos - 1].equalsIgnoreCase("on")) {
+				if (pos > 0 && (tasks[pos - 1].equalsIgnoreCase("at")
+						|| tasks[pos - 1].equalsIgnoreCase("on"))) {
 					timeFactor = 0.5;
-				} else if (tasks[pos - 1].equalsIgnoreCase("by")) {
+				} else if (pos > 0 && tasks[pos - 1].equalsIgnoreCase("by")) {
 					timeFactor = 2.0;
 				}
 				for (int j = 0; j < pos - 1; j++) {
@@ -2218,6 +2236,10 @@ public class MainActivity extends Activity {
 					taskHours = 1440;
 				}
 				int timeLeft = taskHours - realCurrentTime;
+				// A task past its time is as urgent as one due now.
+				if (timeLeft < 0) {
+					timeLeft = 0;
+				}
 				// The division is in double. A timeLeft of 0 gives infinity, and the int cast
 				// turns that into Integer.MAX_VALUE.
 				int priority = (int) ((taskImp * 5000 * timeFact) / timeLeft);
@@ -2229,5 +2251,6 @@ public class MainActivity extends Activity {
 
 			} while(cursor.moveToNext());
 		}
+		cursor.close();
 	}
 }

@@ -46,6 +46,7 @@ public class MarkDone extends BroadcastReceiver{
 		// does.
 		long taskID = intent.getExtras().getLong("taskID");
 		markAsDone(taskID, context);		
+		manager.close();
 		
 	}
 	
@@ -153,18 +154,20 @@ public class MarkDone extends BroadcastReceiver{
 				final PowerManager.WakeLock mWakelock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "NOTIF_GEN");
 				mWakelock.acquire();
 
-				Timer timer = new Timer();		    
+				final Timer timer = new Timer();		    
 				TimerTask task = new TimerTask()        {
 					@Override
 					public void run() {
 
 						mWakelock.release();      
+						timer.cancel();
 					}
 				};	    
-				// The wake lock is released 5000 ms later on the timer thread.
+				// The wake lock is released 5000 ms later on the timer thread, which then ends.
 				timer.schedule(task, 5000);	
 			}			
 		}
+		cursor.close();
 	}
 
 	private void rankTasks(Context con){
@@ -200,9 +203,12 @@ public class MarkDone extends BroadcastReceiver{
 				if (taskHours == 0) taskHours = 1440;
 
 				int timeLeft = taskHours - realCurrentTime;
+				// A task past its time is as urgent as one due now.
+				if (timeLeft < 0) timeLeft = 0;
 
 				// For example, importance 3 with time factor 1.0 and 100 minutes left gives
-				// 3*5000*1.0/100 = 150. A negative timeLeft yields a negative priority.
+				// 3*5000*1.0/100 = 150. With no time left, or past it, the double division is
+				// infinite and the cast gives Integer.MAX_VALUE.
 				int priority = (int) ((taskImp * 5000 * timeFact) / timeLeft);
 
 				//update DB with priority
@@ -218,6 +224,7 @@ public class MarkDone extends BroadcastReceiver{
 		}
 		
 		else{
+			cursor.close();
 			
 			// When no tasks are pending today, nothing remains to notify about.
 			NotificationManager notificationManager = (NotificationManager) con.getSystemService(Context.NOTIFICATION_SERVICE);

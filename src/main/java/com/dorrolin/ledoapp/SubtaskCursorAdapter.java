@@ -30,6 +30,7 @@ public class SubtaskCursorAdapter extends CursorAdapter{
 		inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		manager = new DatabaseManager(c);
 		taskDB = manager.getWritableDatabase();
+		manager.close();
 		taskTable = manager.TABLE_NAME;
 	}
 
@@ -47,9 +48,13 @@ public class SubtaskCursorAdapter extends CursorAdapter{
 		String status = cursor.getString(cursor.getColumnIndex(manager.STATUS));
 		
 		// Done subtasks are drawn in light grey with strike-through. The comparison ignores case.
+		// Other subtasks get the plain style back, in case the row view is a reused done one.
 		if (status.equalsIgnoreCase("done")){
 			taskName.setTextColor(Color.parseColor("#c4c4c4"));
 			taskName.setPaintFlags(taskName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		} else {
+			taskName.setTextColor(Color.parseColor("#212121"));
+			taskName.setPaintFlags(taskName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		taskName.setText(name);		
 	}

@@ -38,9 +38,10 @@ public class TaskCursorAdapter extends CursorAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // A writable database is opened once per adapter, when it is built, and not again in
-        // bindView.
+        // bindView. Nothing here reads it, so it is closed again at once.
         manager = new DatabaseManager(context);
         taskDB = manager.getWritableDatabase();
+        manager.close();
 
         taskTable = DatabaseManager.TABLE_NAME;
     }
@@ -91,8 +92,8 @@ public class TaskCursorAdapter extends CursorAdapter {
         // value such as 0.50 parses to the same double, but any value that is not exactly 0.5 or 2
         // gives "by today".
         double factor = Double.parseDouble(timeFactor);//convert to a double
-        // Stays 0 when the switch falls to default. A stored time under 60 minutes or over 1499
-        // then shows as "at 0" or "by 0:30" with no am or pm.
+        // Stays 0 when the switch falls to default. A stored time over 1499 minutes then shows as
+        // "at 0" or "by 0:30" with no am or pm.
         int trueTime = 0;
 
         //convert a 24hour real time to a 12hour time
@@ -189,6 +190,7 @@ public class TaskCursorAdapter extends CursorAdapter {
                 amPm = " pm";
                 trueTime = 11;
                 break;
+            case 0:
             case 24:
                 amPm = " am";
                 trueTime = 12;
@@ -226,10 +228,13 @@ public class TaskCursorAdapter extends CursorAdapter {
 
         //if the task was already completed, grey it out and strike it through
         if(statusToSet.equalsIgnoreCase("done")){
-            // The grey and the strike-through are only added here for completed tasks. Nothing in
-            // bindView sets them back for other tasks.
+            // Other tasks get the plain style back below, since the row view may be a reused one
+            // that showed a completed task.
             taskName.setTextColor(Color.parseColor("#c4c4c4"));
             taskName.setPaintFlags(taskName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            taskName.setTextColor(Color.parseColor("#212121"));
+            taskName.setPaintFlags(taskName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         //set the information

@@ -95,15 +95,23 @@ public abstract class AppTestBase {
 		ListAdapter adapter = list.getAdapter();
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			TextView name = (TextView) row.findViewById(listId == R.id.subtaskList ? R.id.subtaskName : R.id.taskName);
-			TextView info = (TextView) row.findViewById(R.id.taskInfo);
-			boolean done = (name.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0
-					&& name.getCurrentTextColor() == 0xffc4c4c4;
-			rows.add(name.getText().toString().trim() + (info == null ? "" : "|" + info.getText())
-					+ (done ? "|done" : ""));
+			rows.add(row(listId, adapter.getView(i, null, list)));
 		}
 		return rows;
+	}
+
+	/** Row i drawn into the view that showed row j, as a scrolling list reuses its row views. */
+	static String reused(MainActivity activity, int listId, int i, int j) {
+		ListView list = (ListView) activity.findViewById(listId);
+		return row(listId, list.getAdapter().getView(i, list.getAdapter().getView(j, null, list), list));
+	}
+
+	private static String row(int listId, View row) {
+		TextView name = (TextView) row.findViewById(listId == R.id.subtaskList ? R.id.subtaskName : R.id.taskName);
+		TextView info = (TextView) row.findViewById(R.id.taskInfo);
+		boolean done = (name.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0
+				|| name.getCurrentTextColor() == 0xffc4c4c4;
+		return name.getText().toString().trim() + (info == null ? "" : "|" + info.getText()) + (done ? "|done" : "");
 	}
 
 	/** Drags a finger across row i of the list, rightwards for a positive dx. */

@@ -65,6 +65,8 @@ public class JobsTest extends AppTestBase {
 		add(activity, "Call mom at 11 pm");
 		assertEquals("This task is already added", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, rows(activity, R.id.taskList).size());
+		add(activity, "Water plants");
+		assertEquals(Arrays.asList("Call mom|at 11 pm", "Water plants|by today"), rows(activity, R.id.taskList));
 	}
 
 	@Test
@@ -79,6 +81,12 @@ public class JobsTest extends AppTestBase {
 		assertEquals(R.drawable.call, icon(activity, R.id.taskList, 0));
 		assertEquals(R.drawable.money, icon(activity, R.id.taskList, 1));
 		assertEquals(R.drawable.cycle, icon(activity, R.id.taskListTommorrow, 0));
+		assertEquals("Call mom|at 11 pm", reused(activity, R.id.taskList, 0, 1));
+		add(activity, "Swim tomorrow");
+		swipe(activity, R.id.taskListTommorrow, 0, 200);
+		assertEquals(Arrays.asList("Swim|by tommorrow", "Bike ride|at 9 pm tomorrow|done"),
+				rows(activity, R.id.taskListTommorrow));
+		assertEquals("Swim|by tommorrow", reused(activity, R.id.taskListTommorrow, 0, 1));
 	}
 
 	private static int icon(MainActivity activity, int listId, int i) {
@@ -154,6 +162,9 @@ public class JobsTest extends AppTestBase {
 		tap(activity, R.id.buttonTaskClose);
 		open(activity, R.id.taskList, 0);
 		assertEquals("Ask about sunday", ((EditText) activity.findViewById(R.id.taskNotes)).getText().toString());
+		type(activity, R.id.taskNotes, "");
+		tap(activity, R.id.addNote);
+		assertEquals("", stored("Call mom").getAsString(DatabaseManager.NOTES));
 	}
 
 	@Test
@@ -169,6 +180,7 @@ public class JobsTest extends AppTestBase {
 		assertEquals(Arrays.asList("Eggs", "Milk"), rows(activity, R.id.subtaskList));
 		swipe(activity, R.id.subtaskList, 0, 200);
 		assertEquals(Arrays.asList("Eggs|done", "Milk"), rows(activity, R.id.subtaskList));
+		assertEquals("Milk", reused(activity, R.id.subtaskList, 1, 0));
 		swipe(activity, R.id.subtaskList, 0, 200);
 		swipe(activity, R.id.subtaskList, 0, 200);
 		assertEquals(Arrays.asList("Milk|done"), rows(activity, R.id.subtaskList));
@@ -198,6 +210,7 @@ public class JobsTest extends AppTestBase {
 		event("Dentist", 90);
 		event("Ann's birthday", 30);
 		event("Breakfast", -60);
+		event(null, 45);
 		launch();
 		MainActivity activity = launch();
 		assertEquals(2, rows(activity, R.id.taskList).size());
@@ -227,6 +240,9 @@ public class JobsTest extends AppTestBase {
 		assertTrue(text(n).matches("1 hr (40|39) mins remaining"));
 		assertEquals("Done", n.actions[0].title);
 		assertEquals(0, n.flags & Notification.FLAG_NO_CLEAR);
+		seed("Late call", now() - 30, "0.5", 1, "pending");
+		fireAlarm();
+		assertEquals("Late call", title(notifications().get(0)));
 	}
 
 	@Test
@@ -243,6 +259,9 @@ public class JobsTest extends AppTestBase {
 		assertEquals("done", stored("Call mom").getAsString(DatabaseManager.STATUS));
 		assertEquals("Pay bills", title(notifications().get(0)));
 		assertEquals("Call mom|at 6 pm|done", rows(launch(), R.id.taskList).get(2));
+		seed("Late call", now() - 30, "0.5", 1, "pending");
+		tapDone(notifications().get(0));
+		assertEquals("Late call", title(notifications().get(0)));
 	}
 
 	@Test

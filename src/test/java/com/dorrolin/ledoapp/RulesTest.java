@@ -39,6 +39,10 @@ public class RulesTest extends AppTestBase {
 		add(activity, "Lunch at 12 pm");
 		add(activity, "Pay rent by tomorrow");
 		add(activity, "Plan for tomorrow");
+		add(activity, "Tell Sam I am late");
+		add(activity, "7 am stretch");
+		add(activity, "9pm call dad");
+		add(activity, "At 5 pm tomorrow swim");
 		assertStored("Read", 1140, 0.5, today());
 		assertStored("Pay", 1170, 2.0, today());
 		assertStored("Run", 1200, 2.01, today());
@@ -51,6 +55,10 @@ public class RulesTest extends AppTestBase {
 		assertStored("Lunch", 720, 0.5, tomorrow);
 		assertStored("Pay rent", 0, 1.0, tomorrow);
 		assertStored("Plan for tomorrow", 0, 1.0, today());
+		assertStored("Tell Sam I am late", 0, 1.0, today());
+		assertStored("stretch", 420, 1.0, tomorrow);
+		assertStored("call dad", 1260, 1.0, today());
+		assertStored("swim", 1020, 0.5, tomorrow);
 	}
 
 	private void assertStored(String task, int minutes, double factor, String date) {
@@ -83,10 +91,12 @@ public class RulesTest extends AppTestBase {
 		seed("Untimed", 0, "1", 5, "pending");
 		seed("Soon at", now() + 90, "0.5", 1, "pending");
 		seed("Later by", now() + 120, "2.0", 2, "pending");
+		seed("Late", now() - 30, "0.5", 1, "pending");
 		MainActivity activity = launch();
-		// 2 x 5000 x 2 / 120 = 166, then 5 x 5000 / (1440 - now) over 40, then 1 x 5000 x 0.5 / 90.
-		assertEquals(Arrays.asList("Later by", "Untimed", "Soon at"), names(rows(activity, R.id.taskList)));
-		assertEquals("Later by", title(notifications().get(0)));
+		// Past its time first, then 2 x 5000 x 2 / 120 = 166, then 5 x 5000 / (1440 - now) over 40,
+		// then 1 x 5000 x 0.5 / 90.
+		assertEquals(Arrays.asList("Late", "Later by", "Untimed", "Soon at"), names(rows(activity, R.id.taskList)));
+		assertEquals("Late", title(notifications().get(0)));
 	}
 
 	private static HashSet<String> set(String... rows) {
