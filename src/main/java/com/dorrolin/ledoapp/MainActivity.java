@@ -258,7 +258,8 @@ public class MainActivity extends Activity {
 						.trim();
 				// Capitalises the first letter. An empty trimmed note is saved empty, which
 				// clears the note.
-				String fixedText = taskAssociatedNote.isEmpty() ? "" : String.valueOf(taskAssociatedNote.charAt(0))
+				String fixedText = taskAssociatedNote.isEmpty() ? ""
+						: String.valueOf(taskAssociatedNote.charAt(0))
 						.toUpperCase() + taskAssociatedNote.substring(1);
 				ContentValues values = new ContentValues();
 				values.put(DatabaseManager.NOTES, fixedText);
