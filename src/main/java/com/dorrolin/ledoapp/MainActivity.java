@@ -96,13 +96,13 @@ public class MainActivity extends Activity {
 			// Indicates this is the first time user has opened the app
 			impNotice = (ImageView) findViewById(R.id.taskImportanceSign);
 			helpScreen = (LinearLayout) findViewById(R.id.helpScreen);
-			helpScreen.setVisibility(0);
-			impNotice.setVisibility(0);
+			helpScreen.setVisibility(View.VISIBLE);
+			impNotice.setVisibility(View.VISIBLE);
 			gotIt = (Button) findViewById(R.id.gotIt);
 			gotIt.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					helpScreen.setVisibility(8);
+					helpScreen.setVisibility(View.GONE);
 				}
 			});
 
@@ -187,7 +187,7 @@ public class MainActivity extends Activity {
 		// swipe.
 		if (cursor.getCount() > 0 && swiped == false) {
 			swipeComplete = (ImageView) findViewById(R.id.swipeComplete);
-			swipeComplete.setVisibility(0);
+			swipeComplete.setVisibility(View.VISIBLE);
 		}
 
 		tAdapter = new TaskCursorAdapter(getApplicationContext(), cursor);
@@ -228,8 +228,8 @@ public class MainActivity extends Activity {
 		editTask.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				editTask.setVisibility(8);
-				taskEditLayout.setVisibility(0);
+				editTask.setVisibility(View.GONE);
+				taskEditLayout.setVisibility(View.VISIBLE);
 			}
 		});
 
@@ -243,8 +243,8 @@ public class MainActivity extends Activity {
 				// taskID is the row opened by the last item click. The edit and note buttons act
 				// on that row.
 				taskDB.update(dbTable, values, "_id=" + taskID, null);
-				editTask.setVisibility(0);
-				taskEditLayout.setVisibility(8);
+				editTask.setVisibility(View.VISIBLE);
+				taskEditLayout.setVisibility(View.GONE);
 				imm.hideSoftInputFromWindow(taskEdits.getWindowToken(), 0);
 				refreshList();
 			}
@@ -264,7 +264,7 @@ public class MainActivity extends Activity {
 				ContentValues values = new ContentValues();
 				values.put(DatabaseManager.NOTES, fixedText);
 				taskDB.update(dbTable, values, "_id=" + taskID, null);
-				addNote.setVisibility(8);
+				addNote.setVisibility(View.GONE);
 				taskNotes.clearFocus();
 				imm.hideSoftInputFromWindow(taskNotes.getWindowToken(), 0);
 			}
@@ -416,7 +416,7 @@ public class MainActivity extends Activity {
 							SharedPreferences.Editor prefEditor = pref.edit();
 							prefEditor.putBoolean("notFirstTime", true);
 							prefEditor.commit();
-							impNotice.setVisibility(8);
+							impNotice.setVisibility(View.GONE);
 						}
 					}
 					// Cleared on both paths, including duplicates, so the next add starts fresh.
@@ -468,8 +468,8 @@ public class MainActivity extends Activity {
 								getApplicationContext(), subtaskCursor);
 						subtaskList.setAdapter(sAdapter);
 						setListViewHeightBasedOnChildren(subtaskList);
-						subtaskList.setVisibility(0);
-						div.setVisibility(0);
+						subtaskList.setVisibility(View.VISIBLE);
+						div.setVisibility(View.VISIBLE);
 					}
 					flag = false;
 				} else {
@@ -576,7 +576,7 @@ public class MainActivity extends Activity {
 									prefEditor.putBoolean("swiped", true);
 									prefEditor.commit();
 									if (swipeComplete != null) {
-										swipeComplete.setVisibility(8);
+										swipeComplete.setVisibility(View.GONE);
 									}
 								}
 							}
@@ -698,15 +698,15 @@ public class MainActivity extends Activity {
 								subtaskCursor = taskDB.query(dbTable, null, "PARENT="
 										+ taskID, null, null, null, null);
 								if (subtaskCursor.getCount() == 0) {
-									subtaskList.setVisibility(8);
-									div.setVisibility(8);
+									subtaskList.setVisibility(View.GONE);
+									div.setVisibility(View.GONE);
 								} else {
 									sAdapter = new SubtaskCursorAdapter(
 											getApplicationContext(), subtaskCursor);
 									subtaskList.setAdapter(sAdapter);
 									setListViewHeightBasedOnChildren(subtaskList);
-									subtaskList.setVisibility(0);
-									div.setVisibility(0);
+									subtaskList.setVisibility(View.VISIBLE);
+									div.setVisibility(View.VISIBLE);
 								}
 								isSwipe = true;
 							}
@@ -1261,8 +1261,8 @@ public class MainActivity extends Activity {
 
 	public void startAlarm() {
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-		// 900000 ms is 15 minutes. The inexact repeat lets the system batch wake-ups.
-		int interval = 900000;
+		// The inexact repeat lets the system batch wake-ups.
+		long interval = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
 
 		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), interval, pendingIntent);
 	}
