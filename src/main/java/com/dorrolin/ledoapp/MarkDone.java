@@ -40,7 +40,7 @@ public class MarkDone extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		manager = new DatabaseManager(context);
 		taskDB = manager.getWritableDatabase();
-		dbTable = manager.TABLE_NAME;
+		dbTable = DatabaseManager.TABLE_NAME;
 		
 		// The sender must put a long extra "taskID", as the intent built in generateNotification
 		// does.
@@ -54,8 +54,8 @@ public class MarkDone extends BroadcastReceiver{
 		
 		//Marking task as "done"
 		ContentValues values = new ContentValues();
-		values.put(manager.STATUS, "done");
-		values.put(manager.PRIORITY, 0);
+		values.put(DatabaseManager.STATUS, "done");
+		values.put(DatabaseManager.PRIORITY, 0);
 		// Setting priority to 0 drops the finished task to the bottom of any priority ordering.
 		taskDB.update(dbTable, values, "_id=" + id, null);
 		
@@ -193,11 +193,11 @@ public class MarkDone extends BroadcastReceiver{
 
 			cursor.moveToFirst();
 			do {
-				int taskId = cursor.getInt(cursor.getColumnIndex(manager.UID));
-				int taskImp = cursor.getInt(cursor.getColumnIndex(manager.IMPORTANCE));
-				String timeFactorString = cursor.getString(cursor.getColumnIndex(manager.TIME_FACTOR));
+				int taskId = cursor.getInt(cursor.getColumnIndex(DatabaseManager.UID));
+				int taskImp = cursor.getInt(cursor.getColumnIndex(DatabaseManager.IMPORTANCE));
+				String timeFactorString = cursor.getString(cursor.getColumnIndex(DatabaseManager.TIME_FACTOR));
 				double timeFact = Double.parseDouble(timeFactorString);
-				int taskHours = cursor.getInt(cursor.getColumnIndex(manager.TIME_IN_HOURS));
+				int taskHours = cursor.getInt(cursor.getColumnIndex(DatabaseManager.TIME_IN_HOURS));
 
 				//if "anytime" has been selected, treat the task as due at the end of the day (1440 mins)
 				if (taskHours == 0) taskHours = 1440;
@@ -213,7 +213,7 @@ public class MarkDone extends BroadcastReceiver{
 
 				//update DB with priority
 				ContentValues values = new ContentValues();
-				values.put(manager.PRIORITY, priority);
+				values.put(DatabaseManager.PRIORITY, priority);
 				taskDB.update(dbTable, values, "_id=" + taskId, null);
 				System.out.println("DB Updated");
 

@@ -31,7 +31,7 @@ public class SubtaskCursorAdapter extends CursorAdapter{
 		manager = new DatabaseManager(c);
 		taskDB = manager.getWritableDatabase();
 		manager.close();
-		taskTable = manager.TABLE_NAME;
+		taskTable = DatabaseManager.TABLE_NAME;
 	}
 
 
@@ -43,9 +43,9 @@ public class SubtaskCursorAdapter extends CursorAdapter{
 		this.cursor = cursor;
 		this.context = context;
 		
-		String name = cursor.getString(cursor.getColumnIndex(manager.TASK));
+		String name = cursor.getString(cursor.getColumnIndex(DatabaseManager.TASK));
 		// The status must be non-null, since equalsIgnoreCase is called on it.
-		String status = cursor.getString(cursor.getColumnIndex(manager.STATUS));
+		String status = cursor.getString(cursor.getColumnIndex(DatabaseManager.STATUS));
 		
 		// Done subtasks are drawn in light grey with strike-through. The comparison ignores case.
 		// Other subtasks get the plain style back, in case the row view is a reused done one.
