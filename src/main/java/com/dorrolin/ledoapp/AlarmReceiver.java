@@ -145,12 +145,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 				notification.defaults |= Notification.DEFAULT_VIBRATE;
 			}
 
-			NotificationManager manager = (NotificationManager) context
+			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			// A fixed id means each alarm replaces the previous notification, so at most one is
 			// shown.
-			manager.notify(R.string.app_name, notification);
+			notificationManager.notify(R.string.app_name, notification);
 
 			if (currentTimeLeft <= 30) {
 				// Provides a wakelock for 5 seconds so that the Screen Turns on
@@ -279,7 +279,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 					String whereClause = DatabaseManager.DATE + " = ? AND "
 							+ DatabaseManager.TASK + " = ?";
 					String[] whereArgs = { formattedDate, gTaskName };
-					String[] doneArgs = { formattedDate, "done", gTaskName };
 
 					String orderBy = DatabaseManager.PRIORITY + " DESC";
 
@@ -372,9 +371,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		} else {
 			cursor.close();
 			// With nothing pending today, any shown reminder is cleared.
-			NotificationManager manager = (NotificationManager) context
+			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			manager.cancelAll();
+			notificationManager.cancelAll();
 
 		}
 

@@ -62,11 +62,11 @@ public class FutureTaskCursorAdapter extends CursorAdapter {
 		// feeding this adapter must therefore select all four columns.
 		String name = cursor.getString(cursor.getColumnIndex(DatabaseManager.TASK));
 		String dueAt = cursor.getString(cursor.getColumnIndex(DatabaseManager.TIME_IN_HOURS));
-		String when = cursor.getString(cursor.getColumnIndex(DatabaseManager.TIME_FACTOR));
+		String timeFactor = cursor.getString(cursor.getColumnIndex(DatabaseManager.TIME_FACTOR));
 		String status = cursor.getString(cursor.getColumnIndex(DatabaseManager.STATUS));
 		
 		
-		String Converted24HourMin = "";
+		String amPm = "";
 		int converted24HourInt = 0;
 		
 		// stored value is a count of minutes, split into hour and minute
@@ -85,84 +85,84 @@ public class FutureTaskCursorAdapter extends CursorAdapter {
 		
 		// Compared with == against 0.5 and 2.0 below. Only those exact stored values select the
 		// "at" or "by" wording.
-		double factor = Double.parseDouble(when);	
+		double factor = Double.parseDouble(timeFactor);	
 	
 	// Maps a 24-hour value to a 12-hour number plus an am/pm suffix. Hour 12 is "12 pm", and hours
 	// 0 and 24 (1440 minutes or more, up to 1499) are "12 am".
 	switch(mHour){
 		
-		case 1: Converted24HourMin = " am"; 
+		case 1: amPm = " am"; 
 				converted24HourInt = 1;
 			 	break;
-		case 2: Converted24HourMin = " am";
+		case 2: amPm = " am";
 				converted24HourInt = 2;
 				break;
-		case 3: Converted24HourMin = " am";
+		case 3: amPm = " am";
 				converted24HourInt = 3;
 				break;
-		case 4: Converted24HourMin = " am";
+		case 4: amPm = " am";
 				converted24HourInt = 4;
 				break;
-		case 5: Converted24HourMin = " am";
+		case 5: amPm = " am";
 				converted24HourInt = 5; 
 				break;
-		case 6: Converted24HourMin = " am";
+		case 6: amPm = " am";
 				converted24HourInt = 6;
 				break;
-		case 7: Converted24HourMin = " am";
+		case 7: amPm = " am";
 				converted24HourInt = 7;
 				break;		
-		case 8: Converted24HourMin = " am"; 
+		case 8: amPm = " am"; 
 				converted24HourInt = 8;
 				break;
-		case 9: Converted24HourMin = " am";
+		case 9: amPm = " am";
 				converted24HourInt = 9;
 				break;
-		case 10: Converted24HourMin = " am";
+		case 10: amPm = " am";
 				 converted24HourInt = 10;
 				 break;
-		case 11: Converted24HourMin = " am";
+		case 11: amPm = " am";
 				 converted24HourInt = 11;
 				 break;
-		case 12: Converted24HourMin = " pm";
+		case 12: amPm = " pm";
 				 converted24HourInt = 12;
 				 break;
-		case 13: Converted24HourMin = " pm";
+		case 13: amPm = " pm";
 				 converted24HourInt = 1;
 				 break;
-		case 14: Converted24HourMin = " pm";
+		case 14: amPm = " pm";
 				 converted24HourInt = 2;
 				 break;
-		case 15: Converted24HourMin = " pm";
+		case 15: amPm = " pm";
 				 converted24HourInt = 3;
 				 break;
-		case 16: Converted24HourMin = " pm";
+		case 16: amPm = " pm";
 				 converted24HourInt = 4;
 				 break;
-		case 17: Converted24HourMin = " pm";
+		case 17: amPm = " pm";
 				 converted24HourInt = 5;
 				 break;
-		case 18: Converted24HourMin = " pm";
+		case 18: amPm = " pm";
 				 converted24HourInt = 6;
 				 break;
-		case 19: Converted24HourMin = " pm";
+		case 19: amPm = " pm";
 				 converted24HourInt = 7;
 				 break;
-		case 20: Converted24HourMin = " pm";
+		case 20: amPm = " pm";
 				 converted24HourInt = 8;
 				 break;
-		case 21: Converted24HourMin = " pm";
+		case 21: amPm = " pm";
 				 converted24HourInt = 9;
 				 break;
-		case 22: Converted24HourMin = " pm";
+		case 22: amPm = " pm";
 				 converted24HourInt = 10;
 				 break;
-		case 23: Converted24HourMin = " pm";
+		case 23: amPm = " pm";
 				 converted24HourInt = 11;
 				 break;
 		// Reached when the stored count is under 60 or between 1440 and 1499 minutes.
 		case 0:
-		case 24: Converted24HourMin = " am";
+		case 24: amPm = " am";
 				 converted24HourInt = 12;
 				 break;
 		// Above 24 lands here. The number then stays 0 with an empty suffix, so the text reads
@@ -176,16 +176,16 @@ public class FutureTaskCursorAdapter extends CursorAdapter {
 	// shows fixed text with no time.
 	if(factor == 0.5){
 		if(mMin == 0)
-		dueText = "at " + converted24HourInt + Converted24HourMin + " tomorrow";
+		dueText = "at " + converted24HourInt + amPm + " tomorrow";
 		else
-			dueText = "at " + converted24HourInt +":"+ mMinuteDescription+ Converted24HourMin+" tomorrow";
+			dueText = "at " + converted24HourInt +":"+ mMinuteDescription+ amPm+" tomorrow";
 	}
 	else if (factor == 2.0){
 		if(mMin == 0)
-		dueText = "by " + converted24HourInt + Converted24HourMin + " tomorrow";
+		dueText = "by " + converted24HourInt + amPm + " tomorrow";
 		
 		else
-			dueText = "by " + converted24HourInt +":"+ mMinuteDescription+ Converted24HourMin+" tomorrow";
+			dueText = "by " + converted24HourInt +":"+ mMinuteDescription+ amPm+" tomorrow";
 		
 	}
 	else 
@@ -211,111 +211,111 @@ public class FutureTaskCursorAdapter extends CursorAdapter {
 		
 		
 		// pick an icon from keywords in the task name, first match wins
-		String image = name.toLowerCase();
+		String lowerCase = name.toLowerCase();
 		
 		// Matching uses plain substrings on the lowercased name, and the first branch that matches
 		// wins. Order is therefore significant. For example, "homework" contains "work", but it
 		// gets the school icon because that branch comes earlier. Likewise "card" matches "car"
 		// and "business" matches "bus". Moving a branch up or down changes which icon such names
 		// get.
-		if(image.contains("adventure") || image.contains("journey") || image.contains("hike") || image.contains("tour")){
+		if(lowerCase.contains("adventure") || lowerCase.contains("journey") || lowerCase.contains("hike") || lowerCase.contains("tour")){
 			taskIcon.setImageResource(R.drawable.adventure);
 		}
-		else if (image.contains("basketball") || image.contains("nba")){
+		else if (lowerCase.contains("basketball") || lowerCase.contains("nba")){
 			taskIcon.setImageResource(R.drawable.basketball);
-		}else if (image.contains("birthday")){
+		}else if (lowerCase.contains("birthday")){
 			taskIcon.setImageResource(R.drawable.birthday);
-		}else if (image.contains("beer") || image.contains("beers")){
+		}else if (lowerCase.contains("beer") || lowerCase.contains("beers")){
 			taskIcon.setImageResource(R.drawable.beer);
-		}else if (image.contains("book") || image.contains("read") || image.contains("study") || image.contains("studying") || image.contains("storybook") || image.contains("story") || image.contains("stories")){
+		}else if (lowerCase.contains("book") || lowerCase.contains("read") || lowerCase.contains("study") || lowerCase.contains("studying") || lowerCase.contains("storybook") || lowerCase.contains("story") || lowerCase.contains("stories")){
 			taskIcon.setImageResource(R.drawable.book);
-		}else if (image.contains("bus")){
+		}else if (lowerCase.contains("bus")){
 			taskIcon.setImageResource(R.drawable.bus);
-		}else if (image.contains("call") || image.contains("phone") || image.contains("dial")){
+		}else if (lowerCase.contains("call") || lowerCase.contains("phone") || lowerCase.contains("dial")){
 			taskIcon.setImageResource(R.drawable.call);
-		}else if (image.contains("camping") || image.contains("camp") || image.contains("campfire") || image.contains("fire")){
+		}else if (lowerCase.contains("camping") || lowerCase.contains("camp") || lowerCase.contains("campfire") || lowerCase.contains("fire")){
 			taskIcon.setImageResource(R.drawable.camping);
-		}else if (image.contains("car") || image.contains("drive") || image.contains("visit") || image.contains("go ")){
+		}else if (lowerCase.contains("car") || lowerCase.contains("drive") || lowerCase.contains("visit") || lowerCase.contains("go ")){
 			taskIcon.setImageResource(R.drawable.car);
-		}else if (image.contains("chat") || image.contains("talk") || image.contains("conversation") || image.contains("message")){
+		}else if (lowerCase.contains("chat") || lowerCase.contains("talk") || lowerCase.contains("conversation") || lowerCase.contains("message")){
 			taskIcon.setImageResource(R.drawable.chat);
-		}else if (image.contains("code") || image.contains("coding") || image.contains("develop") || image.contains("developing") || image.contains("coder")){
+		}else if (lowerCase.contains("code") || lowerCase.contains("coding") || lowerCase.contains("develop") || lowerCase.contains("developing") || lowerCase.contains("coder")){
 			taskIcon.setImageResource(R.drawable.code);
-		}else if (image.contains("computer") || image.contains("desktop") || image.contains("pc") || image.contains("workstation")){
+		}else if (lowerCase.contains("computer") || lowerCase.contains("desktop") || lowerCase.contains("pc") || lowerCase.contains("workstation")){
 			taskIcon.setImageResource(R.drawable.computer);
-		}else if (image.contains("cricket")){
+		}else if (lowerCase.contains("cricket")){
 			taskIcon.setImageResource(R.drawable.cricket);
-		}else if (image.contains("coffee")){
+		}else if (lowerCase.contains("coffee")){
 			taskIcon.setImageResource(R.drawable.coffee);
-		}else if (image.contains("concert")){
+		}else if (lowerCase.contains("concert")){
 			taskIcon.setImageResource(R.drawable.concert);
-		}else if (image.contains("cycle") || image.contains("cycling") || image.contains("bike") || image.contains("bicycle")){
+		}else if (lowerCase.contains("cycle") || lowerCase.contains("cycling") || lowerCase.contains("bike") || lowerCase.contains("bicycle")){
 			taskIcon.setImageResource(R.drawable.cycle);
-		}else if (image.contains("design") || image.contains("designing") || image.contains("designer") || image.contains("designs")){
+		}else if (lowerCase.contains("design") || lowerCase.contains("designing") || lowerCase.contains("designer") || lowerCase.contains("designs")){
 			taskIcon.setImageResource(R.drawable.design);
-		}else if (image.contains("drinks") || image.contains("party") || image.contains("drink") || image.contains("drinking")){
+		}else if (lowerCase.contains("drinks") || lowerCase.contains("party") || lowerCase.contains("drink") || lowerCase.contains("drinking")){
 			taskIcon.setImageResource(R.drawable.drinks);
-		}else if (image.contains("eat") || image.contains("eating") || image.contains("lunch") || image.contains("breakfast") || image.contains("food") || image.contains("foods")){
+		}else if (lowerCase.contains("eat") || lowerCase.contains("eating") || lowerCase.contains("lunch") || lowerCase.contains("breakfast") || lowerCase.contains("food") || lowerCase.contains("foods")){
 			taskIcon.setImageResource(R.drawable.eat);
-		}else if (image.contains("email") || image.contains("emails") || image.contains("mail") || image.contains("mails")){
+		}else if (lowerCase.contains("email") || lowerCase.contains("emails") || lowerCase.contains("mail") || lowerCase.contains("mails")){
 			taskIcon.setImageResource(R.drawable.email);
-		}else if (image.contains("exercise") || image.contains("exercising") || image.contains("gym") || image.contains("workout")){
+		}else if (lowerCase.contains("exercise") || lowerCase.contains("exercising") || lowerCase.contains("gym") || lowerCase.contains("workout")){
 			taskIcon.setImageResource(R.drawable.exercise);
-		}else if (image.contains("flight") || image.contains("travel") || image.contains("plane") || image.contains("trip") || image.contains("vacation")){
+		}else if (lowerCase.contains("flight") || lowerCase.contains("travel") || lowerCase.contains("plane") || lowerCase.contains("trip") || lowerCase.contains("vacation")){
 			taskIcon.setImageResource(R.drawable.flight);
-		}else if (image.contains("football")){
+		}else if (lowerCase.contains("football")){
 			taskIcon.setImageResource(R.drawable.football);
-		}else if (image.contains("game") || image.contains("gaming") || image.contains("videogame") || image.contains("games")){
+		}else if (lowerCase.contains("game") || lowerCase.contains("gaming") || lowerCase.contains("videogame") || lowerCase.contains("games")){
 			taskIcon.setImageResource(R.drawable.game);
-		}else if (image.contains("gift") || image.contains("gifts") || image.contains("presents") || image.contains("a present")){
+		}else if (lowerCase.contains("gift") || lowerCase.contains("gifts") || lowerCase.contains("presents") || lowerCase.contains("a present")){
 			taskIcon.setImageResource(R.drawable.gift);
-		}else if (image.contains("goal") || image.contains("goals") || image.contains("milestone") || image.contains("target")){
+		}else if (lowerCase.contains("goal") || lowerCase.contains("goals") || lowerCase.contains("milestone") || lowerCase.contains("target")){
 			taskIcon.setImageResource(R.drawable.goal);
-		}else if (image.contains("health") || image.contains("checkup") || image.contains("medical") || image.contains("hospital") || image.contains("treatment")){
+		}else if (lowerCase.contains("health") || lowerCase.contains("checkup") || lowerCase.contains("medical") || lowerCase.contains("hospital") || lowerCase.contains("treatment")){
 			taskIcon.setImageResource(R.drawable.health);
-		}else if (image.contains("ice cream") || image.contains("icecream") || image.contains("ice-cream") || image.contains("icecreams") || image.contains("ice-creams") || image.contains("ice creams")){
+		}else if (lowerCase.contains("ice cream") || lowerCase.contains("icecream") || lowerCase.contains("ice-cream") || lowerCase.contains("icecreams") || lowerCase.contains("ice-creams") || lowerCase.contains("ice creams")){
 			taskIcon.setImageResource(R.drawable.icecream);
-		}else if (image.contains("light") || image.contains("idea") || image.contains("lights")){
+		}else if (lowerCase.contains("light") || lowerCase.contains("idea") || lowerCase.contains("lights")){
 			taskIcon.setImageResource(R.drawable.light);
-		}else if (image.contains("meal") || image.contains("dinner") || image.contains("meals") || image.contains("restaurant")){
+		}else if (lowerCase.contains("meal") || lowerCase.contains("dinner") || lowerCase.contains("meals") || lowerCase.contains("restaurant")){
 			taskIcon.setImageResource(R.drawable.meal);
-		}else if (image.contains("medal") || image.contains("award") || image.contains("prize") || image.contains("awards")){
+		}else if (lowerCase.contains("medal") || lowerCase.contains("award") || lowerCase.contains("prize") || lowerCase.contains("awards")){
 			taskIcon.setImageResource(R.drawable.medal);
-		}else if (image.contains("money") || image.contains("dollar") || image.contains("bank") || image.contains("banks") || image.contains("pay")){
+		}else if (lowerCase.contains("money") || lowerCase.contains("dollar") || lowerCase.contains("bank") || lowerCase.contains("banks") || lowerCase.contains("pay")){
 			taskIcon.setImageResource(R.drawable.money);
-		}else if (image.contains("movie") || image.contains("theatre") || image.contains("movies") || image.contains("show") || image.contains("showtime") || image.contains("cinema") || image.contains("video") || image.contains("videos")){
+		}else if (lowerCase.contains("movie") || lowerCase.contains("theatre") || lowerCase.contains("movies") || lowerCase.contains("show") || lowerCase.contains("showtime") || lowerCase.contains("cinema") || lowerCase.contains("video") || lowerCase.contains("videos")){
 			taskIcon.setImageResource(R.drawable.movie);
-		}else if (image.contains("music") || image.contains("song") || image.contains("listen") || image.contains("headphones") || image.contains("songs") || image.contains("listening")){
+		}else if (lowerCase.contains("music") || lowerCase.contains("song") || lowerCase.contains("listen") || lowerCase.contains("headphones") || lowerCase.contains("songs") || lowerCase.contains("listening")){
 			taskIcon.setImageResource(R.drawable.music);
-		}else if (image.contains("draw") || image.contains("paint") || image.contains("painting")){
+		}else if (lowerCase.contains("draw") || lowerCase.contains("paint") || lowerCase.contains("painting")){
 			taskIcon.setImageResource(R.drawable.paint);
-		}else if (image.contains("photo") || image.contains("photos") || image.contains("camera") || image.contains("photography") || image.contains("cameras")){
+		}else if (lowerCase.contains("photo") || lowerCase.contains("photos") || lowerCase.contains("camera") || lowerCase.contains("photography") || lowerCase.contains("cameras")){
 			taskIcon.setImageResource(R.drawable.photo);
-		}else if (image.contains("presentation") || image.contains("presentations") || image.contains("slides") || image.contains("ppt")){
+		}else if (lowerCase.contains("presentation") || lowerCase.contains("presentations") || lowerCase.contains("slides") || lowerCase.contains("ppt")){
 			taskIcon.setImageResource(R.drawable.presentation);
-		}else if (image.contains("print") || image.contains("prints") || image.contains("printout") || image.contains("printouts") || image.contains("printing") || image.contains("printer") || image.contains("printed")){
+		}else if (lowerCase.contains("print") || lowerCase.contains("prints") || lowerCase.contains("printout") || lowerCase.contains("printouts") || lowerCase.contains("printing") || lowerCase.contains("printer") || lowerCase.contains("printed")){
 			taskIcon.setImageResource(R.drawable.print);
-		}else if (image.contains("report") || image.contains("reports") || image.contains("chart") || image.contains("charts") || image.contains("analytics")){
+		}else if (lowerCase.contains("report") || lowerCase.contains("reports") || lowerCase.contains("chart") || lowerCase.contains("charts") || lowerCase.contains("analytics")){
 			taskIcon.setImageResource(R.drawable.report);
-		}else if (image.contains("school") || image.contains("college") || image.contains("homework") || image.contains("colleges") || image.contains("university") || image.contains("universities")){
+		}else if (lowerCase.contains("school") || lowerCase.contains("college") || lowerCase.contains("homework") || lowerCase.contains("colleges") || lowerCase.contains("university") || lowerCase.contains("universities")){
 			taskIcon.setImageResource(R.drawable.school);
-		}else if (image.contains("shopping") || image.contains("shop") || image.contains("buy") || image.contains("purchase") || image.contains("stores")){
+		}else if (lowerCase.contains("shopping") || lowerCase.contains("shop") || lowerCase.contains("buy") || lowerCase.contains("purchase") || lowerCase.contains("stores")){
 			taskIcon.setImageResource(R.drawable.shopping);
-		}else if (image.contains("speech") || image.contains("speak") || image.contains("mic") || image.contains("speaker") || image.contains("speaking")){
+		}else if (lowerCase.contains("speech") || lowerCase.contains("speak") || lowerCase.contains("mic") || lowerCase.contains("speaker") || lowerCase.contains("speaking")){
 			taskIcon.setImageResource(R.drawable.speech);
-		}else if (image.contains("snack") || image.contains("snacks")){
+		}else if (lowerCase.contains("snack") || lowerCase.contains("snacks")){
 			taskIcon.setImageResource(R.drawable.snacks);
-		}else if (image.contains("tennis")){
+		}else if (lowerCase.contains("tennis")){
 			taskIcon.setImageResource(R.drawable.tennis);
-		}else if (image.contains("train") || image.contains("rail") || image.contains("railway") || image.contains("railways")){
+		}else if (lowerCase.contains("train") || lowerCase.contains("rail") || lowerCase.contains("railway") || lowerCase.contains("railways")){
 			taskIcon.setImageResource(R.drawable.train);
-		}else if (image.contains("tv") || image.contains("television")){
+		}else if (lowerCase.contains("tv") || lowerCase.contains("television")){
 			taskIcon.setImageResource(R.drawable.tv);
-		}else if (image.contains("work") || image.contains("office") || image.contains("working") || image.contains("offices")){
+		}else if (lowerCase.contains("work") || lowerCase.contains("office") || lowerCase.contains("working") || lowerCase.contains("offices")){
 			taskIcon.setImageResource(R.drawable.work);
-		}else if (image.contains("write") || image.contains("writing") || image.contains("writer") || image.contains("writer's") || image.contains("written")){
+		}else if (lowerCase.contains("write") || lowerCase.contains("writing") || lowerCase.contains("writer") || lowerCase.contains("writer's") || lowerCase.contains("written")){
 			taskIcon.setImageResource(R.drawable.write);
-		}else if (image.contains("experiment") || image.contains("experimenting") || image.contains("lab") || image.contains("labs") || image.contains("laboratory") || image.contains("laboratories") || image.contains("experiments")){
+		}else if (lowerCase.contains("experiment") || lowerCase.contains("experimenting") || lowerCase.contains("lab") || lowerCase.contains("labs") || lowerCase.contains("laboratory") || lowerCase.contains("laboratories") || lowerCase.contains("experiments")){
 			taskIcon.setImageResource(R.drawable.experiment);
 		}else {
 		taskIcon.setImageResource(R.drawable.task);}

@@ -1427,10 +1427,10 @@ public class MainActivity extends Activity {
 					.setSmallIcon(R.drawable.notification).addAction(R.drawable.done_grey, "Done", pDoneIntent)
 					.setWhen(System.currentTimeMillis()).setContentTitle(taskDetails).setContentText(remainingTime)
 					.setContentIntent(pIntent).getNotification();
-			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+			NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			// A fixed notification id, so each call replaces the previous notification instead of
 			// adding another.
-			manager.notify(R.string.app_name, notification);
+			notificationManager.notify(R.string.app_name, notification);
 		}
 		cursor.close();
 	}
@@ -1527,7 +1527,6 @@ public class MainActivity extends Activity {
 							+ DatabaseManager.TASK + " = ?";
 					String[] whereArgs = new String[] { formattedDate,
 							gTaskName };
-					String[] checkArgs = new String[] {formattedDate, "done", gTaskName};
 					String orderBy = DatabaseManager.PRIORITY + " DESC";
 					Cursor checkCursor = taskDB.query(dbTable, null, whereClause, whereArgs, null,
 							null, orderBy);
@@ -1573,10 +1572,10 @@ public class MainActivity extends Activity {
 		taskDB.update(dbTable, values, "_id=" + id, null);
 		closeTaskDetails();
 		refreshList();
-		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// Clears the current notification before posting one for the new top task, so nothing
 		// stays up when no pending task is left.
-		manager.cancelAll();
+		notificationManager.cancelAll();
 		generateNotification();
 	}
 
@@ -1592,8 +1591,8 @@ public class MainActivity extends Activity {
 		values.put(DatabaseManager.PRIORITY, 0);
 		taskDB.update(dbTable, values, "_id=" + id, null);
 		refreshList();
-		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		manager.cancelAll();
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notificationManager.cancelAll();
 		generateNotification();
 	}
 
@@ -1605,8 +1604,8 @@ public class MainActivity extends Activity {
 		taskDB.update(dbTable, values, "_id=" + id, null);
 		rankTasks();
 		refreshList();
-		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		manager.cancelAll();
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notificationManager.cancelAll();
 		generateNotification();
 	}
 
