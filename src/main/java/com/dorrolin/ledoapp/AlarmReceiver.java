@@ -306,10 +306,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 					checkCursor.close();
 				}
 			} while (gCursor.moveToNext());
-			gCursor.close();
-		} else {
-			gCursor.close();
 		}
+		gCursor.close();
 
 	}
 
@@ -366,16 +364,15 @@ public class AlarmReceiver extends BroadcastReceiver {
 				System.out.println("DB Updated");
 
 			} while (cursor.moveToNext());
-			cursor.close();
 
 		} else {
-			cursor.close();
 			// With nothing pending today, any shown reminder is cleared.
 			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.cancelAll();
 
 		}
+		cursor.close();
 
 	}
 }

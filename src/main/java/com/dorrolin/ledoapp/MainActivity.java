@@ -400,12 +400,8 @@ public class MainActivity extends Activity {
 						taskDesc.clearFocus();
 						imm.hideSoftInputFromWindow(taskDesc.getWindowToken(),
 								0);
-						// Resets the form and the parse state, so the next task starts with
-						// importance 1, factor 1.0 and an empty cleanTask.
+						// Resets the form, so the next task starts with importance 1.
 						radioOne.setChecked(true);
-						cleanTask = "";
-						flagCheck = false;
-						timeFactor = 1.00;
 						taskImportance = 1;
 						rankTasks();
 						refreshList();
@@ -419,7 +415,8 @@ public class MainActivity extends Activity {
 							impNotice.setVisibility(View.GONE);
 						}
 					}
-					// Cleared on both paths, including duplicates, so the next add starts fresh.
+					// The parse state is cleared on both paths, including duplicates, so the next
+					// add starts with factor 1.0 and an empty cleanTask.
 					cleanTask = "";
 					flag = false;
 					flagCheck = false;
@@ -1546,7 +1543,6 @@ public class MainActivity extends Activity {
 					checkCursor.close();
 				}
 			} while (gCursor.moveToNext());
-			gCursor.close();
 			// Re-ranks and redraws only when events were found. Otherwise onCreate's later ranking
 			// covers it.
 			rankTasks();
@@ -1559,9 +1555,8 @@ public class MainActivity extends Activity {
 			taskList.setAdapter(tAdapter);
 			setListViewHeightBasedOnChildren(taskList);
 			generateNotification();
-		} else {
-			gCursor.close();
 		}
+		gCursor.close();
 	}
 
 	private void deleteTask(long id) {

@@ -219,17 +219,14 @@ public class MarkDone extends BroadcastReceiver{
 
 
 			} while (cursor.moveToNext());
-
-			cursor.close();
 		}
 		
 		else{
-			cursor.close();
-			
 			// When no tasks are pending today, nothing remains to notify about.
 			NotificationManager notificationManager = (NotificationManager) con.getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.cancelAll();
 		}
+		cursor.close();
 	}
 
 
